@@ -155,7 +155,7 @@ public class AktivasiNpsn extends AppCompatActivity {
                                                                                     @Override
                                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                                         pdialog.dismiss();
-                                                                                        startActivity(new Intent(AktivasiNpsn.this, Main.class));
+                                                                                        startActivity(new Intent(AktivasiNpsn.this, ListSekolah.class));
                                                                                         Toast.makeText(AktivasiNpsn.this, "Selamat, anda berhasil begabung dalam Duta Schooldroid", Toast.LENGTH_LONG).show();
                                                                                     }
                                                                                 });

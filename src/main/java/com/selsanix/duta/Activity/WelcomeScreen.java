@@ -36,7 +36,7 @@ public class WelcomeScreen extends AppCompatActivity {
            if (setting.getNpsn().isEmpty()){
                 startActivity(new Intent(WelcomeScreen.this, AktivasiNpsn.class));
            }else {
-                startActivity(new Intent(WelcomeScreen.this, Main.class));
+                startActivity(new Intent(WelcomeScreen.this, ListSekolah.class));
            }
         }
     }

@@ -1,0 +1,11 @@
+// Stand-in for the support library's LinearLayoutManager: the stand-in RecyclerView
+// always lays its items out in a vertical list.
+package android.support.v7.widget;
+
+import android.content.Context;
+
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
+
+    public LinearLayoutManager(Context context) {
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the HtmlTextView library (not served): a TextView that shows HTML
+// through Android's own Html.fromHtml.
+package org.sufficientlysecure.htmltextview;
+
+import android.content.Context;
+import android.text.Html;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class HtmlTextView extends TextView {
+
+    public HtmlTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setHtml(String html) {
+        setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
+    }
+}
