@@ -66,14 +66,13 @@ public abstract class DutaTest {
         return hasil[0];
     }
 
-    public SfSetting settingDuta() {
+    public void settingDuta() {
         SfSetting setting = new SfSetting(app);
         setting.saveNpsn("12345678");
         setting.saveKodeDuta("JB01");
         setting.saveIdUser("u2");
         setting.saveNamaUser("Budi");
         setting.saveFolderRoot(ROOT);
-        return setting;
     }
 
     public static String dibuka(Activity activity) {
