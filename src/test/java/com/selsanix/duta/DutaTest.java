@@ -30,6 +30,8 @@ public abstract class DutaTest {
 
     @Before
     public void bersihkan() {
+        FirebaseDatabase.getInstance().bacaDitolak = null;
+        FirebaseDatabase.getInstance().tulisDitolak = null;
         ref("").setValue(null);
         FirebaseAuth.getInstance().signOut();
     }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Realtime Database's DatabaseError; the in-memory tree never fails a read.
+// Stand-in for Firebase Realtime Database's DatabaseError, given when the rules refuse a read.
 package com.google.firebase.database;
 
 public class DatabaseError {

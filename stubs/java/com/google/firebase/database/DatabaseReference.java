@@ -1,5 +1,5 @@
 // Stand-in for Firebase Realtime Database's DatabaseReference: writes into the in-memory tree.
-// Writes are done at once and answered with a completed task.
+// Writes are done at once and answered with a completed task, a failed one on a refused path.
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
@@ -16,6 +16,9 @@ public class DatabaseReference extends Query {
 
     @SuppressWarnings("unchecked")
     public Task<Void> setValue(Object value) {
+        if (ditolak(db.tulisDitolak)) {
+            return Tasks.forException(new Exception("Permission denied"));
+        }
         TreeMap<String, Object> node = db.root;
         int last = segments.size() - 1;
         if (last < 0) {

@@ -8,6 +8,8 @@ public class FirebaseDatabase {
 
     private static FirebaseDatabase instance;
     final TreeMap<String, Object> root = new TreeMap<>();
+    // paths whose reads or writes the rules refuse, as when access is denied; only a test sets them
+    public String bacaDitolak, tulisDitolak;
 
     public static FirebaseDatabase getInstance() {
         if (instance == null) {

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Realtime Database's Query: reads a node of the in-memory tree,
-// optionally keeping only the children whose child `orderBy` equals `equalTo`.
+// optionally keeping only the children whose child `orderBy` equals `equalTo`; a refused path is cancelled.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -34,7 +34,20 @@ public class Query {
         return new Query(db, String.join("/", segments), orderBy, value);
     }
 
+    boolean ditolak(String path) {
+        return path != null && (String.join("/", segments) + "/").startsWith(path + "/");
+    }
+
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
+        if (ditolak(db.bacaDitolak)) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onCancelled(new DatabaseError());
+                }
+            });
+            return;
+        }
         Object value = db.root;
         for (String s : segments) {
             value = value instanceof Map ? ((Map<?, ?>) value).get(s) : null;

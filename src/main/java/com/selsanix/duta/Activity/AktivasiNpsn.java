@@ -155,6 +155,10 @@ public class AktivasiNpsn extends AppCompatActivity {
                                                                                     @Override
                                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                                         pdialog.dismiss();
+                                                                                        if (!task.isSuccessful()){
+                                                                                            Toast.makeText(AktivasiNpsn.this, "Gagal bergabung, coba beberapa saat lagi", Toast.LENGTH_LONG).show();
+                                                                                            return;
+                                                                                        }
                                                                                         startActivity(new Intent(AktivasiNpsn.this, ListSekolah.class));
                                                                                         Toast.makeText(AktivasiNpsn.this, "Selamat, anda berhasil begabung dalam Duta Schooldroid", Toast.LENGTH_LONG).show();
                                                                                     }

@@ -103,7 +103,7 @@ public class GenerateVoucher extends AppCompatActivity {
                 GenerateVoucher.this.latitude = location.getLatitude()+"";
                 SGps.Geocoding geo = new SGps.Geocoding(GenerateVoucher.this,location.getLatitude(), location.getLongitude());
                 String loc;
-                Log.d(geo.getKota(),geo.getKec());
+                Log.d(geo.getKota(),""+geo.getKec());
                 loc = geo.getKec() != null ?
                         "Lokasi anda : "+geo.getKec()+", "+geo.getKota() :
                         "Lokasi anda : "+geo.getKota();
@@ -176,7 +176,7 @@ public class GenerateVoucher extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                pdialog.dismiss();
             }
         });
     }
@@ -234,7 +234,7 @@ public class GenerateVoucher extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                            pdialog.dismiss();
                         }
                     });
                 }
@@ -242,7 +242,7 @@ public class GenerateVoucher extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                pdialog.dismiss();
             }
         });
     }
@@ -274,6 +274,11 @@ public class GenerateVoucher extends AppCompatActivity {
                     ref.setValue(value).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
+                            if (!task.isSuccessful()){
+                                pdialog.dismiss();
+                                Toast.makeText(GenerateVoucher.this, "Voucher gagal disimpan. Coba beberapa saat lagi", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             String now = sDate.getNow("yyyyMMddHHmmss");
 
                             // notif
@@ -309,7 +314,7 @@ public class GenerateVoucher extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                pdialog.dismiss();
             }
         });
     }

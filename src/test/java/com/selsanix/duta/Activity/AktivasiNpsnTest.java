@@ -3,6 +3,7 @@ package com.selsanix.duta.Activity;
 import android.widget.EditText;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import com.selsanix.duta.Database.SfSetting;
 import com.selsanix.duta.DutaTest;
 import com.selsanix.duta.R;
@@ -10,6 +11,7 @@ import com.selsanix.duta.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -64,5 +66,9 @@ public class AktivasiNpsnTest extends DutaTest {
         assertEquals("Harap isi dengan benar", error(isi("1234567", "55667788"), R.id.etNpsnPkbm));
         assertEquals("", new SfSetting(app).getNpsn());
         assertNull(baca("List/NOHP"));
+
+        FirebaseDatabase.getInstance().tulisDitolak = "List/NOHP";
+        isi("12345678", "55667788");
+        assertEquals("Gagal bergabung, coba beberapa saat lagi", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.selsanix.duta.Database.Ambil;
 import com.selsanix.duta.DutaTest;
 import com.selsanix.duta.R;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +35,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,10 +138,21 @@ public class GenerateVoucherTest extends DutaTest {
         ref("List/Duta_Sekolah/20210004").setValue("11111111;" + jamLalu(1) + ";Pending");
         assertEquals("NPSN yang dimasukkan sedang dalam tahap penindaklanjutan oleh duta lain.", isi("20210004"));
         assertEquals("Harap isi dengan benar", isi("1234567"));
+        FirebaseDatabase.getInstance().bacaDitolak = "List/NPSN";
+        assertNull(isi("20210005"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        FirebaseDatabase.getInstance().bacaDitolak = null;
         assertNull(baca("List/Voucher"));
 
         daftar("20210005", "SD Lama");
         ref("List/Duta_Sekolah/20210005").setValue("11111111;" + jamLalu(25) + ";Pending");
+        FirebaseDatabase.getInstance().tulisDitolak = "List/Voucher";
+        assertNull(isi("20210005"));
+        assertEquals("Voucher gagal disimpan. Coba beberapa saat lagi", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnGenerateVoucher).getVisibility());
+        assertNull(baca(ROOT + "/Sekolah/20210005"));
+        assertNull(Ambil.sekolah(app));
+        FirebaseDatabase.getInstance().tulisDitolak = null;
         assertNull(isi("20210005"));
         voucherTerbuat();
     }
