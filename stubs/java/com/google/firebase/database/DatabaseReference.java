@@ -45,9 +45,13 @@ public class DatabaseReference extends Query {
     }
 
     public Task<Void> updateChildren(Map<String, Object> children) {
+        Task<Void> hasil = Tasks.forResult(null);
         for (Map.Entry<String, Object> e : children.entrySet()) {
-            new DatabaseReference(db, String.join("/", segments) + "/" + e.getKey()).setValue(e.getValue());
+            Task<Void> tulis = new DatabaseReference(db, String.join("/", segments) + "/" + e.getKey()).setValue(e.getValue());
+            if (!tulis.isSuccessful()) {
+                hasil = tulis;
+            }
         }
-        return Tasks.forResult(null);
+        return hasil;
     }
 }
