@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.selsanix.duta.Object.Sekolah;
+import com.selsanix.duta.Tools.Separator;
 
 import java.util.ArrayList;
 
@@ -46,13 +47,6 @@ public class SqliteDB extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         String tabel = SqliteDB.tabelSekolah;
         if (!isTableExists(tabel, db)) {
-            String keyNpsn = SqliteDB.keyNpsn;
-            String keyNamaSekolah = SqliteDB.keyNamaSekolah;
-            String keyVoucherSekolah = SqliteDB.keyVoucherSekolah;
-            String keyIdSales = SqliteDB.keyIdSales;
-            String keyTanggalGenerate = SqliteDB.keyTanggalGenerate;
-            String keyTanggalExpired = SqliteDB.keyTanggalExpired;
-            String keyStatus = SqliteDB.keyStatus;
             String[] columns = {keyNpsn, keyNamaSekolah, keyVoucherSekolah, keyIdSales, keyTanggalGenerate, keyTanggalExpired, keyStatus};
             buatTabel(tabel, columns);
         }
@@ -87,11 +81,7 @@ public class SqliteDB extends SQLiteOpenHelper {
         String tabel = SqliteDB.tabelJuknis;
         String key = SqliteDB.keyJuknisUrut;
         if (!isTableExists(tabel, db)) {
-            String keyUrut = SqliteDB.keyJuknisUrut;
-            String keyKategori = SqliteDB.keyJuknisKategori;
-            String keyHeader = SqliteDB.keyJuknisHeader;
-            String keyContent = SqliteDB.keyJuknisContent;
-            String[] columns = {keyUrut, keyKategori, keyHeader, keyContent};
+            String[] columns = {keyJuknisUrut, keyJuknisKategori, keyJuknisHeader, keyJuknisContent};
             buatTabel(tabel, columns);
         }
         if (list != null){
@@ -128,7 +118,7 @@ public class SqliteDB extends SQLiteOpenHelper {
                 while (cursor.moveToNext()) {
                     String resultRow = "";
                     for (int i = 0; i < cursor.getColumnCount(); i++) {
-                        resultRow += Character.toString('\u00f0') + cursor.getString(i);
+                        resultRow += Separator.SP3 + cursor.getString(i);
                     }
                     resultRow = resultRow.substring(1);
                     Log.d("HASIL", resultRow);
@@ -155,7 +145,7 @@ public class SqliteDB extends SQLiteOpenHelper {
                 cursor.moveToNext();
                 String resultRow = "";
                 for (int i = 0; i < cursor.getColumnCount(); i++) {
-                    resultRow += Character.toString('\u00f0') + cursor.getString(i);
+                    resultRow += Separator.SP3 + cursor.getString(i);
                 }
                 resultRow = resultRow.substring(1);
                 Log.d("HASIL", resultRow);
@@ -177,7 +167,7 @@ public class SqliteDB extends SQLiteOpenHelper {
                 cursor.moveToNext();
                 String resultRow = "";
                 for (int i = 0; i < cursor.getColumnCount(); i++) {
-                    resultRow += Character.toString('\u00f0') + cursor.getString(i);
+                    resultRow += Separator.SP3 + cursor.getString(i);
                 }
                 resultRow = resultRow.substring(1);
                 Log.d("HASIL", resultRow);
