@@ -85,11 +85,11 @@ public class GenerateVoucher extends AppCompatActivity {
     }
 
     private void setText() {
-        String huruf = "<br><br>";
+        String barisKosong = "<br><br>";
         String text = "Voucher yang digenerate dapat digunakan sekolah untuk menambah masa pakai Schooldroid selama 30 hari."+
-                huruf + "Voucher hanya dapat digunakan hari ini." + huruf +
+                barisKosong + "Voucher hanya dapat digunakan hari ini." + barisKosong +
                 "Sekolah dapat membeli <b>Paket Perdana</b> melalui www.toko-contoh.example/paketperdana " +
-                "senilai Rp750.000,- gratis perpanjangan masa pakai hingga 28 Februari 2018." + huruf +
+                "senilai Rp750.000,- gratis perpanjangan masa pakai hingga 28 Februari 2018." + barisKosong +
                 "* Gratis <b>Stiker PIN</b> siswa untuk 1 sekolah yang membeli paling pertama di " + setting.getFolderRoot().split("/")[3] +
                 "<br>* <b>Stiker PIN</b> dibagikan sekolah kepada masing-masing orang tua untuk mempermudah implementasi Schooldroid.";
         ketHtmlView.setHtml(text);
@@ -209,9 +209,9 @@ public class GenerateVoucher extends AppCompatActivity {
                                     Toast.makeText(GenerateVoucher.this, "NPSN yang dimasukkan sudah pernah dikunjungi oleh duta lain.", Toast.LENGTH_LONG).show();
                                 }else if(status.toUpperCase().equals("PENDING")){
                                     // Pending
-                                    long jam = sDate.difference("yyyyMMddHHmmss", sDate.getNow("yyyyMMddHHmmss"),tanggal);
-                                    Log.d("jam",""+jam/3600);
-                                    if (jam < (24*60*60)){
+                                    long detik = sDate.difference("yyyyMMddHHmmss", sDate.getNow("yyyyMMddHHmmss"),tanggal);
+                                    Log.d("jam",""+detik/3600);
+                                    if (detik < (24*60*60)){
                                         pdialog.dismiss();
                                         etNpsn.setError("NPSN yang dimasukkan sedang dalam tahap penindaklanjutan oleh duta lain.");
                                         etNpsn.requestFocus();
